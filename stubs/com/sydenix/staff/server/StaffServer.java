@@ -1,7 +1,7 @@
 /*
  * Stand-in for the hotel's staff server. POST /api/link {"code":"AB12"}: a code it was given gets
  * 200, a new token and its name, if any, and is used up; others 404, or 429 after 5 wrong in a
- * row. Run: java StaffServer.java PORT CODE[=Name]...
+ * row.
  */
 package com.sydenix.staff.server;
 

@@ -18,8 +18,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import java.net.HttpURLConnection
 import java.net.URL
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -29,6 +30,9 @@ import org.json.JSONObject
  * app trades it for a token (and, if provided, the staff member's name).
  */
 class SetupActivity : AppCompatActivity() {
+
+    // Cancelled in onDestroy, so a running request can't touch a gone screen.
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +61,7 @@ class SetupActivity : AppCompatActivity() {
             saveButton.isEnabled = false
             saveButton.text = getString(R.string.setup_checking)
 
-            CoroutineScope(Dispatchers.Main).launch {
+            scope.launch {
                 // The blocking network call runs on Dispatchers.IO, and the lines after it resume
                 // on the main thread, where views may be touched.
                 val result = withContext(Dispatchers.IO) { link(code) }
@@ -88,6 +92,11 @@ class SetupActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     private fun link(code: String): LinkResult {

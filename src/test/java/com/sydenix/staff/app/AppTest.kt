@@ -99,7 +99,6 @@ class AppTest {
         assertEquals("Maria", main.title)
         assertEquals(AppConfig.staffUrl(), web.url)
         assertEquals(mapOf("Authorization" to "Bearer t0k3n"), shadowOf(web).lastAdditionalHttpHeaders)
-        // The page failing shows the overlay; Retry hides it and loads again; a long press relinks.
         val overlay = main.findViewById<View>(R.id.offlineOverlay)
         @Suppress("DEPRECATION")
         shadowOf(web).webViewClient.onReceivedError(web, -2, "offline", web.url)
